@@ -98,8 +98,8 @@ public class MaqPileupSnpsOld2 {
 		int num_added = 0;
 		String old_base_chr = null;
 		boolean finished = false;
-		// Reads until the chromosome name changes, so one call loads one chromosome; the line that
-		// shows the change is consumed and not stored.
+		// Reads until the chromosome name changes, so one call loads one chromosome; the stream is
+		// reset to the line that shows the change, so the next call starts there.
 		while (!finished){
 			String line = open_stream.readLine();
 			if (line == null) break;
@@ -117,6 +117,7 @@ public class MaqPileupSnpsOld2 {
 					int chr_num = new ChromFeatures().chrom_from_public_str(base_chr); 
 					System.err.println("Finishing "+old_base_chr+" (new="+base_chr+", chr_num="+chr_num+")");
 					finished = true;
+					open_stream.reset();
 					f_repmsk = null;
 					if (chr_num > 0){
 						f_repmsk = MiscUtils.repeatBitmask(f_repmsk_setting, chr_num);
@@ -193,7 +194,7 @@ public class MaqPileupSnpsOld2 {
 	}
 
 	
-	protected static int[] maqPileupDepth(String in){
+	public static int[] maqPileupDepth(String in){
 		char in_ar[] = in.toCharArray();
 		int out[] = new int[2];
 		for (int i=0, len = in_ar.length; i<len; i++){

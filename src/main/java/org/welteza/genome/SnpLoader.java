@@ -1,0 +1,5 @@
+package org.welteza.genome;
+
+public interface SnpLoader {
+	public AlignmentPosChromMap alignmentPosChromMap();
+}
