@@ -181,8 +181,8 @@ public class MaqPileupSnpsOld2 {
 					}
 				}
 				old_base_chr = base_chr;
-				open_stream.mark(32000);
 			}
+			open_stream.mark(32000);
 		}
 		
 		// Runs once after every line is in, so depth filtering sees totals.

@@ -31,6 +31,12 @@ public class MaqPileupSnpsOld2Test {
 		assertEquals('C', snps.alignmentPosChromMap().get(101).f_ref);
 		assertNull(snps.alignmentPosChromMap().get(200));
 		assertTrue(stream.readLine().startsWith("chrM\t200\t"));
+		
+		// Skipped _random lines longer than the read-ahead limit before the next block.
+		String text = "chr21\t101\tC\t1\t@,\n" + "chr21_random\t1\tA\t1\t@,\n".repeat(2000) + "chrM\t200\tC\t1\t@,\n";
+		stream = lines(text);
+		new BroadFormatSnps("example", "example", stream, "all");
+		assertTrue(stream.readLine().startsWith("chrM\t200\t"));
 	}
 	
 	@Test
