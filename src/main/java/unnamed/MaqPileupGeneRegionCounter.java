@@ -58,7 +58,6 @@ public class MaqPileupGeneRegionCounter extends MaqPileupCounter {
     
     @Override
     protected void process(String [] args) throws Exception {
-        int max_identical = 0;
         if( args.length < 3 ) {
             System.err.println( f_usage );
             return;

@@ -3,7 +3,6 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
 
-import org.welteza.genome.ChromFeatures;
 import org.welteza.genome.ChromScoresFast;
 
 /**
@@ -35,7 +34,6 @@ public class MaqPileupToWig extends MaqPileupCounter {
     
     @Override
     protected void process(String [] args) throws Exception {
-        int max_identical = 0;
         // Requires exactly four arguments: max_identical, step, window size and pileup file.
         if( args.length != 4 ) {
             System.err.println( f_usage );
@@ -67,7 +65,6 @@ public class MaqPileupToWig extends MaqPileupCounter {
     
     @Override
     protected void processChrom( String chr, ChromScoresFast csf_fw, ChromScoresFast csf_rev ) throws Exception {
-        int chr_int = new ChromFeatures().chrom_from_public_str(chr);
         System.err.println( "\t\tProcessing chrom " + chr );
         incrementSummaryStat( "chroms_processed", 1 );
 
