@@ -99,7 +99,6 @@ public class MaqPileupSnpReport {
             int n = transitions.length;
             double [][] xy = new double[ 2 ][ n ];
             double total = 0;
-            double total_1 = 0;
             double total_this = 0;
             for( int i = 0; i < n; i++ ) {
                 double trans_this = transitions[i][0];
@@ -108,12 +107,10 @@ public class MaqPileupSnpReport {
                 xy[0][i] = i+1;
                 // Positions with no counts plot as 0 rather than dividing by zero. For example, 3
                 // same and 1 different gives 0.75.
-                xy[1][i] = (trans_this + trans_other == 0 ? 0 : (double)trans_this / (trans_this + trans_other));
+                xy[1][i] = (trans_this + trans_other == 0 ? 0 : trans_this / (trans_this + trans_other));
                 
                 total_this += trans_this;
                 total += trans_other + trans_this;
-                if( i == 0 )
-                    total_1 = total;
             }
             // The label carries the context's total count and overall same fraction. That fraction
             // is NaN when the context has no counts at all.
