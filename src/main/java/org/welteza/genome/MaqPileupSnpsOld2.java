@@ -74,7 +74,7 @@ public class MaqPileupSnpsOld2 {
 			exclude_positions = new int[0];
 		}
 		// Entries 0 to 36; positions above 36 are dropped below, so they keep the default flag.
-		boolean exclude_positions_vect[] = new boolean[37];
+		boolean exclude_positions_vect[] = new boolean[AlignmentPos.c_max_read_pos + 1];
 		boolean default_on = false;
 		// One negative entry inverts the whole table. Example: {3, 5} sets only entries 3 and 5;
 		// {-3, 5} sets every entry except 3 and 5, because Math.abs drops the sign.
@@ -88,7 +88,7 @@ public class MaqPileupSnpsOld2 {
 		}
 		for (int i=0; i<exclude_positions.length; i++){
 			int pos = Math.abs(exclude_positions[i]);
-			if (pos <= 36){
+			if (pos <= AlignmentPos.c_max_read_pos){
 				exclude_positions_vect[pos] = !default_on;
 			}
 		}
