@@ -31,9 +31,7 @@ public class MaqPileupSnpsOldWFileCaching {
 	 * Reads the whole file on every call and returns only the lines of chr.
 	 */
 	protected Vector fileChromLines(String chr, String filename) throws Exception {
-		Vector lines = null;
-		fileCacheKey(filename,chr);
-		lines = pileupFileRead(filename,false,chr);
+		Vector lines = pileupFileRead(filename,false,chr);
 		
 		return(lines);
 	}
